@@ -1,0 +1,31 @@
+package com.quavador.aios.common.property;
+
+/**
+ * 全局状态相关属性描述类
+ */
+public class StatusProperty {
+
+    public static final String IDLE = "idle";
+
+    public static final String START = "start";
+
+    public static final String WAIT = "wait";
+
+    public static final String BUSY = "busy";
+
+    public static final String STOP = "stop";
+
+    /**
+     * aios当前状态相关属性
+     */
+    public static final class AIOSStatusProperty {
+
+        public static final String READY = "ready";
+
+        public static final String AWAKE = "awake";
+
+        public static final String ASLEEP = "asleep";
+
+        public static final String UNKNOWN = "unknown";
+    }
+}

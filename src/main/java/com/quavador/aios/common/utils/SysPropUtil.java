@@ -1,0 +1,10 @@
+package com.quavador.aios.common.utils;
+
+import android.content.Context;
+
+public class SysPropUtil {
+    public static String getAiosConfPath(Context context){
+        String conf_path = SystemPropertiesProxy.get(context, "ro.quavador.aios.conf_path", "/system/etc/aios");
+        return conf_path;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavador.aios.sdk.listener;
+
+/**
+ * Marker type with no callbacks yet.
+ */
+public interface AIOSNotificationListener {
+}

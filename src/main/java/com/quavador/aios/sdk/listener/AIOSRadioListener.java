@@ -1,0 +1,21 @@
+package com.quavador.aios.sdk.listener;
+
+/**
+ * Tunes to a frequency; AM and FM arrive separately.
+ */
+public interface AIOSRadioListener {
+    /**
+     * AM调频
+     *
+     * @param frequent 调频频率
+     */
+    void onAMPlay(double frequent);
+
+    /**
+     * FM调频
+     *
+     * @param frequent 调频频率
+     */
+    void onFMPlay(double frequent);
+
+}
