@@ -44,7 +44,7 @@ public class AIOSStandIn {
         }
     }
 
-    public void stop() {
+    public void stop() throws InterruptedException {
         keys.stop();
         system.stop();
         daemon.stop();

@@ -32,6 +32,7 @@ public class BusServer {
     /** the bus's own call id to the caller and the caller's id */
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
     private final AtomicLong lastId = new AtomicLong();
+    private final Thread acceptor;
 
     /**
      * Listens on port of the loopback address; port 0 takes a free one.
@@ -40,16 +41,14 @@ public class BusServer {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread acceptor = new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     while (true) {
                         Peer peer = new Peer(serverSocket.accept());
                         peers.add(peer);
-                        Thread thread = new Thread(peer, "bus-peer");
-                        thread.setDaemon(true);
-                        thread.start();
+                        peer.thread.start();
                     }
                 } catch (IOException e) {
                     // closed
@@ -65,15 +64,18 @@ public class BusServer {
     }
 
     /**
-     * Stops listening and drops every connection, as a bus that goes away does.
+     * Stops listening and drops every connection, as a bus that goes away does; when it returns,
+     * the port is free to listen on again.
      */
-    public void close() {
+    public void close() throws InterruptedException {
         try {
             serverSocket.close();
         } catch (IOException e) {
         }
+        acceptor.join();
         for (Peer peer : peers) {
             peer.close();
+            peer.thread.join();
         }
     }
 
@@ -137,11 +139,13 @@ public class BusServer {
         private final Socket socket;
         private final DataOutputStream out;
         private final Set<String> topics = ConcurrentHashMap.newKeySet();
+        private final Thread thread = new Thread(this, "bus-peer");
         private String name;
 
         Peer(Socket socket) throws IOException {
             this.socket = socket;
             out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+            thread.setDaemon(true);
         }
 
         @Override

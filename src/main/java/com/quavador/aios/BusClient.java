@@ -278,14 +278,16 @@ public class BusClient {
             handler.onMessage(frame.str(1), Arrays.copyOfRange(parts, 2, parts.length));
         } else if ("call".equals(frame.str(0))) {
             Multipart answer = new Multipart().a("return", frame.str(1));
+            RPCResult result = null;
             try {
-                RPCResult result = handler.onCall(frame.str(2), Arrays.copyOfRange(parts, 3, parts.length));
-                if (result != null && result.retval != null) {
-                    answer.parts.add(result.retval);
-                }
-            } finally {
-                send(answer);
+                result = handler.onCall(frame.str(2), Arrays.copyOfRange(parts, 3, parts.length));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
+            if (result != null && result.retval != null) {
+                answer.parts.add(result.retval);
+            }
+            send(answer);
         }
     }
 
