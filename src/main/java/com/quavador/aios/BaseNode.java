@@ -115,6 +115,7 @@ public abstract class BaseNode implements Runnable, BusClient.Handler {
             stop();
         if(state.equals("idle")) {
             state = "busy";
+            stoppingSem.drainPermits();
             thread = new Thread(this, getName());
             thread.start();
             return true;
