@@ -112,9 +112,9 @@ public class UIPriority {
     public JSONObject toJson() throws FormatException {
         JSONObject jsonObject = new JSONObject();
         try {
-            // An empty package name or a priority equal to 100 raises FormatException before
-            // anything is written.
-            if (packageName.equals("") || (priority < 1 && priority > 4) || (priority == 100)) {
+            // An empty package name, or a priority other than 1 to 4 and 100, raises
+            // FormatException before anything is written.
+            if (packageName.equals("") || (priority < 1 || priority > 4) && (priority != 100)) {
                 AILog.w(TAG, this.toString());
                 throw new FormatException("Create UIPriority failed ,ui package name " +
                         "can't be empty string and ui priority must be valid" +
