@@ -37,8 +37,10 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class BusClient {
 
+    /** the bus's address, tcp://HOST:PORT; AIOS's DEFAULT_BUS_SERVER_CHANGED broadcast changes it */
     public static String DEFAULT_BUS_SERVER = "tcp://127.0.0.1:7890";
 
+    /** an android.util.Log priority; BaseNode logs its own steps when it is DEBUG (3) or lower */
     public static int DEFAULT_LOGLEVEL = 4;
 
     private static final int CONNECT_TIMEOUT_MS = 3000;
