@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AIOSStandIn {
 
+    private static final String USAGE = "type: pub TOPIC [ARG...] | set PATH VALUE | call URL [ARG...] | ready";
+
     public final BusServer bus;
     public final BaseNode keys = new KeysNode();
     public final BaseNode system = new SystemNode();
@@ -32,16 +34,15 @@ public class AIOSStandIn {
 
     /**
      * Starts the bus on port of the loopback address (0 takes a free one), points
-     * BusClient.DEFAULT_BUS_SERVER at it and starts the nodes, "daemon" only when withDaemon.
+     * BusClient.DEFAULT_BUS_SERVER at it and starts the nodes; a test may stop "daemon" to see the
+     * SDK boot AIOS.
      */
-    public AIOSStandIn(int port, boolean withDaemon) throws IOException {
+    public AIOSStandIn(int port) throws IOException {
         bus = new BusServer(port);
         BusClient.DEFAULT_BUS_SERVER = "tcp://127.0.0.1:" + bus.getPort();
         keys.start();
         system.start();
-        if (withDaemon) {
-            daemon.start();
-        }
+        daemon.start();
     }
 
     public void stop() throws InterruptedException {
@@ -56,9 +57,8 @@ public class AIOSStandIn {
      */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : URI.create(BusClient.DEFAULT_BUS_SERVER).getPort();
-        AIOSStandIn aios = new AIOSStandIn(port, true);
-        System.out.println("AIOS stand-in on " + BusClient.DEFAULT_BUS_SERVER
-                + "; type: pub TOPIC [ARG...] | set PATH VALUE | call URL [ARG...] | ready");
+        AIOSStandIn aios = new AIOSStandIn(port);
+        System.out.println("AIOS stand-in on " + BusClient.DEFAULT_BUS_SERVER + "; " + USAGE);
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
@@ -81,7 +81,7 @@ public class AIOSStandIn {
         } else if ("ready".equals(words[0])) {
             bc.publish("adapter.nodes.ready");
         } else {
-            System.out.println("type: pub TOPIC [ARG...] | set PATH VALUE | call URL [ARG...] | ready");
+            System.out.println(USAGE);
         }
     }
 

@@ -73,7 +73,7 @@ public final class AIOSHarness {
      * Starts AIOS on port (0 for a free one) with a new probe on its bus.
      */
     public static void startAIOS(int port) throws Exception {
-        aios = new AIOSStandIn(port, true);
+        aios = new AIOSStandIn(port);
         probe = new BusClient("probe", 1 << 20);
         final BusClient spinning = probe;
         Thread thread = new Thread(() -> spinning.spin(new BusClient.Handler() {
