@@ -39,7 +39,8 @@ public class UtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         AnrTestUtil.getInstance().init(app);
         app.sendBroadcast(new Intent("aios.intent.action.ANR_TEST")
-                .putExtra("aios.intent.extra.TEXT", "[{\"node_name\":\"music\",\"is_anr\":\"true\"},{\"node_name\":\"map\",\"is_anr\":\"false\"}]"));
+                .putExtra("aios.intent.extra.TEXT", "[{\"node_name\":\"music\",\"is_anr\":\"true\"},{\"node_name\":\"map\",\"is_anr\":\"false\"}]"),
+                app.getPackageName() + ".permission.ANR_TEST");
         shadowOf(Looper.getMainLooper()).idle();
 
         AnrTestUtil.getInstance().testAnr("map", "onNext");

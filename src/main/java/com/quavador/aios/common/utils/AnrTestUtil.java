@@ -27,7 +27,8 @@ public class AnrTestUtil {
         IntentFilter intentFilter = new IntentFilter();
         //注册 ANR
         intentFilter.addAction(ACTION_ANR_TEST);
-        context.registerReceiver(AnrTestListener, intentFilter);
+        // Only senders holding the app's own signature permission (see the manifest) reach it.
+        context.registerReceiver(AnrTestListener, intentFilter, context.getPackageName() + ".permission.ANR_TEST", null);
     }
 
     BroadcastReceiver AnrTestListener = new BroadcastReceiver() {
