@@ -90,11 +90,12 @@ public abstract class BaseNode implements Runnable, BusClient.Handler {
             } finally {
                 // Runs after every attempt, including a failed one, so each BusClient gets onExit
                 // and delete before a new one is made; clearing bc keeps stop() from interrupting
-                // a deleted client.
+                // a deleted client, and clearing stickyTimer lets the next client poll again.
                 if (bc != null) {
                     onExit();
                     bc.delete();
                     bc=null;
+                    stickyTimer=0;
                 }
             }
         };
@@ -127,8 +128,9 @@ public abstract class BaseNode implements Runnable, BusClient.Handler {
         if (!state.equals("idle")) {
             // Nothing to interrupt once the thread has left run(); otherwise interrupting bc
             // breaks spin() out so the thread can reach its finally block.
-            if (!state.equals("wait") && bc != null)
-                bc.interrupt();
+            BusClient client = bc;
+            if (!state.equals("wait") && client != null)
+                client.interrupt();
             try {
                 stoppingSem.release();
                 // Waits at most 3s, then interrupts, so stop() returns even if the node thread is

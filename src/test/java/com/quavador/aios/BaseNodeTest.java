@@ -64,6 +64,23 @@ public class BaseNodeTest {
     }
 
     @Test
+    public void stickyMessagesWaitingWhenTheBusGoesAreSentOnceTheNodeJoinsAgain() throws Exception {
+        probe.call("/keys/aios/state", "set", "ready");
+        node.start();
+        try {
+            await("the node on the bus", () -> node.getBusClient() != null);
+            node.publishSticky("basenodetest.sticky", "waiting");
+
+            AIOSHarness.restartAIOS();
+            watch("basenodetest.sticky");
+
+            awaitPublished("basenodetest.sticky waiting");
+        } finally {
+            node.stop();
+        }
+    }
+
+    @Test
     public void theCarsAccStateReachesTheBusClient() throws Exception {
         node.start();
         try {
