@@ -71,6 +71,11 @@ public class MediaTest {
         awaitCall("onNext");
         publish("sdk.music.open", "NULL");
         assertEquals("", awaitCall("onOpen")[0]);
+        AIOSHarness.calls.clear();
+        publish("sdk.music.play");
+        awaitCall("onPlay");
+        publish("sdk.music.open");
+        assertEquals("", awaitCall("onOpen")[0]);
         publish("sdk.music.local.search.result", "", "[{\"title\":\"七里香\"}]");
         assertEquals("七里香", ((List<Music>) awaitCall("onLocalSearched")[0]).get(0).getTitle());
 
@@ -115,6 +120,11 @@ public class MediaTest {
         publish("sdk.fm.switchChannel");
         awaitCall("onSwitchChannel");
         publish("sdk.fm.open", "nil");
+        assertEquals("", awaitCall("onOpen")[0]);
+        AIOSHarness.calls.clear();
+        publish("sdk.fm.play");
+        awaitCall("onPlay");
+        publish("sdk.fm.open");
         assertEquals("", awaitCall("onOpen")[0]);
 
         manager.setLocalFmInfo("收音机", "com.car.fm");

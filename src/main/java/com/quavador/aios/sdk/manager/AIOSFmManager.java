@@ -233,7 +233,7 @@ public class AIOSFmManager extends AIOSManager {
         } else if (topic.equals("sdk.fm.play")) {
             // An empty payload means resume the current play; otherwise the payload is one
             // station, handed over as a single-element list.
-            if (TextUtils.isEmpty(datas[0])) {
+            if (datas.length == 0 || TextUtils.isEmpty(datas[0])) {
                 fmListener.onPlay();
             } else {
                 ThirdFMInfo fmInfo = ThirdFMInfo.jsonToFMInfo(datas[0]);
@@ -259,7 +259,7 @@ public class AIOSFmManager extends AIOSManager {
         } else if (topic.equals("sdk.fm.exit")) {
             fmListener.onExit();
         } else if (topic.equals("sdk.fm.open")) {
-            String packageName = datas[0];
+            String packageName = datas.length > 0 ? datas[0] : "";
 
             // "nil" and "null" in any case are treated the same as no package, so onOpen always
             // receives "" for an unspecified target.
@@ -304,7 +304,7 @@ public class AIOSFmManager extends AIOSManager {
     @Override
     protected boolean isNonNull(String topicOrUrl) {
         // Only search and play mode require at least one data item; sdk.fm.play and sdk.fm.open
-        // still read datas[0] without this guarantee.
+        // read no data as an empty item.
         return "sdk.fm.play.mode".equals(topicOrUrl)
                 || "sdk.fm.search".equals(topicOrUrl);
     }

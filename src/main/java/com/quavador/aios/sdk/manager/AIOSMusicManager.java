@@ -288,7 +288,7 @@ public final class AIOSMusicManager extends AIOSManager {
         else if (topic.equals("sdk.music.play")) {
             // An empty payload means resume the current playback; otherwise it is a list of songs
             // to play.
-            if (TextUtils.isEmpty(parts[0])) {
+            if (parts.length == 0 || TextUtils.isEmpty(parts[0])) {
                 musicListener.onPlay();
             } else {
                 try {
@@ -342,7 +342,7 @@ public final class AIOSMusicManager extends AIOSManager {
         }
         // 播放器启动
         else if (topic.equals("sdk.music.open")) {
-            String packageName = parts[0];
+            String packageName = parts.length > 0 ? parts[0] : "";
             // "nil", "null" (any case) and empty all reach onOpen as "".
             if (TextUtils.isEmpty(packageName) ||
                     packageName.equalsIgnoreCase("nil") ||

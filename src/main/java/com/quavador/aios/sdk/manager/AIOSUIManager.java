@@ -249,8 +249,8 @@ public final class AIOSUIManager extends AIOSManager {
         AILog.d(TAG, "callback " + topic + "\ttimestamp:" + AIOSForCarSDK.monotonicTime());
 
         if (topic.equals("sdk.ui.priority.effect")) {
-            // A non-numeric id is forced to "0" so Long.valueOf cannot throw.
-            if (!TextUtils.isDigitsOnly(parts[0])) {
+            // An empty or non-numeric id is forced to "0".
+            if (TextUtils.isEmpty(parts[0]) || !TextUtils.isDigitsOnly(parts[0])) {
                 parts[0] = "0";
             }
             try {
