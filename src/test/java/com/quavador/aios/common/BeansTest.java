@@ -48,6 +48,7 @@ public class BeansTest {
 
         assertThrows(FormatException.class, () -> new MapInfo("{\"name\":\"车载地图\",\"packageName\":\"com.car.map\"}"));
         assertThrows(FormatException.class, () -> new MapInfo("车载地图", "").toJson());
+        assertEquals("", new MapInfo(new MapInfo("车载地图", "com.car.map").toJson().toString()).getVersionName());
     }
 
     @Test
@@ -114,6 +115,8 @@ public class BeansTest {
         assertEquals("联系人同步完成", CustomizeTTSData.getTtsTipById(tips, "phone_sync_done"));
         assertEquals("歌曲同步完成", CustomizeTTSData.getTtsTipById(tips, "music_sync_done"));
         assertEquals("", CustomizeTTSData.getTtsTipById(tips, "nav_done"));
+        assertEquals("", CustomizeTTSData.getTtsTipById("{}", "nav_done"));
+        assertEquals("", CustomizeTTSData.getTtsTipById("{\"nav\":{}}", "nav_done"));
         assertEquals("", CustomizeTTSData.getAdapterTTS(all));
         assertFalse(CustomizeTTSData.allTips.isEmpty());
     }

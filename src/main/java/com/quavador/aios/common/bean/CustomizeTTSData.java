@@ -56,17 +56,19 @@ public class CustomizeTTSData {
         File file = new File(FILE_PATH_AIOSBIN_TTS_PROPERTIES);
         if(file.exists()){
             Log.d(TAG, "getDocument: file exists -- "  + file.getName());
-            FileInputStream fileStream = new FileInputStream(file);
-            DocumentBuilderFactory factory = DocumentBuilderFactory
-                                                     .newInstance();
-            DocumentBuilder builder = factory.newDocumentBuilder();
-            return builder.parse(fileStream);
+            try (FileInputStream fileStream = new FileInputStream(file)) {
+                DocumentBuilderFactory factory = DocumentBuilderFactory
+                                                         .newInstance();
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                return builder.parse(fileStream);
+            }
         }else{
-            InputStream is = context.getResources().getAssets().open(arrestFileName);
-            DocumentBuilderFactory factory = DocumentBuilderFactory
-                                                     .newInstance();
-            DocumentBuilder builder = factory.newDocumentBuilder();
-            return builder.parse(is);
+            try (InputStream is = context.getResources().getAssets().open(arrestFileName)) {
+                DocumentBuilderFactory factory = DocumentBuilderFactory
+                                                         .newInstance();
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                return builder.parse(is);
+            }
         }
     }
 
@@ -170,11 +172,11 @@ public class CustomizeTTSData {
         try {
             JSONObject domainJo = new JSONObject(customizeTTS);
             JSONArray domainJa = domainJo.names();
-            for (int j = 0; j < domainJa.length(); j++) {
+            for (int j = 0; domainJa != null && j < domainJa.length(); j++) {
                 String domain = domainJa.optString(j);
                 JSONObject tipsJo = domainJo.optJSONObject(domain);
                 JSONArray tipsJa = tipsJo.names();
-                for (int k = 0; k < tipsJa.length(); k++) {
+                for (int k = 0; tipsJa != null && k < tipsJa.length(); k++) {
                     String tips = tipsJa.optString(k);
                     if (tips.equals(stringID)) {
                         JSONArray tipJa = tipsJo.optJSONArray(tips);

@@ -91,8 +91,8 @@ public class MapInfo {
      * @param mapPackage 地图应用包名
      */
     public MapInfo(@NonNull String mapName, @NonNull String mapPackage) {
-        // Name and package are stored untrimmed, unlike the setters, and versionName is not
-        // assigned here.
+        // Name and package are stored untrimmed, unlike the setters.
+        this.versionName = "";
         this.name = mapName;
         this.packageName = mapPackage;
         this.isCancelNaviSupported = false;

@@ -57,9 +57,8 @@ public class ShortcutWakeup {
     public String toString() {
         return "ShortcutWakeup{" +
                 "name=" + name +
-                ", pinyin='" + pinyin +
+                ", pinyin='" + pinyin + '\'' +
                 ", threshold=" + threshold +
-                '\'' +
                 '}';
     }
 }
