@@ -122,6 +122,7 @@ public final class AIOSCustomizeManager extends AIOSManager{
 
             NodeList urlNodes = doc.getElementsByTagName("url");
             int lenOuter = urlNodes.getLength();
+            List<Command> commands = new ArrayList<>();
 
             for (int i = 0; i < lenOuter; i++) {
                 Element urlElement = (Element) urlNodes.item(i);
@@ -140,9 +141,9 @@ public final class AIOSCustomizeManager extends AIOSManager{
                 }
                 // With no child elements, toArray fills the one-slot array with a null, so the
                 // Command gets a single null word rather than an empty array.
-                customizeCommandList.add(new Command(url, words.toArray(new String[1])));
+                commands.add(new Command(url, words.toArray(new String[1])));
             }
-            AIOSCustomizeManager.getInstance().regCommands(customizeCommandList);
+            AIOSCustomizeManager.getInstance().regCommands(commands);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,9 +107,7 @@ public class AIOSNotificationManager extends AIOSManager {
     public AIOSNotificationManager reportNotification(String content, OnOptionSelectedListener listener) {
         this.content = content;
         this.onOptionSelectedListener = listener;
-        // Returns the shared instance for chaining; an instance built with the public constructor
-        // still gets mInstance, possibly null.
-        return mInstance;
+        return this;
     }
 
     /**
@@ -154,7 +152,7 @@ public class AIOSNotificationManager extends AIOSManager {
             // Throws when any of action, keyword or pinyin is null or empty.
             throw new InvalidParameterException("Invalid argument, parameters shouldn't be null ");
         }
-        return mInstance;
+        return this;
     }
 
     /**
@@ -169,16 +167,15 @@ public class AIOSNotificationManager extends AIOSManager {
     public AIOSNotificationManager addOption(String action, String[] keywords, String[] pinyins, float[] threshs) {
         AILog.d(TAG, "[" + TAG + "#addOption()] " +
                 "with: action = [" + action + "], keywords = [" + Arrays.toString(keywords) + "], pinyins = [" + Arrays.toString(pinyins) + "], threshs = [" + Arrays.toString(threshs) + "]");
-        // threshs is not length-checked; null or shorter than keywords throws inside the loop,
-        // after the earlier options were already added.
-        if (!TextUtils.isEmpty(action) && keywords != null && keywords.length != 0 && pinyins != null && pinyins.length != 0 && keywords.length == pinyins.length) {
+        if (!TextUtils.isEmpty(action) && keywords != null && keywords.length != 0 && pinyins != null && pinyins.length != 0 && keywords.length == pinyins.length
+                && threshs != null && threshs.length == keywords.length) {
             for (int i = 0; i < keywords.length; i++) {
                 addOption(action, keywords[i], pinyins[i], threshs[i]);
             }
         } else {
-            throw new InvalidParameterException("Invalid argument, parameters shouldn't be null and keywords length should be same with pinyins");
+            throw new InvalidParameterException("Invalid argument, parameters shouldn't be null and keywords length should be same with pinyins and threshs");
         }
-        return mInstance;
+        return this;
     }
 
     /**
@@ -215,7 +212,7 @@ public class AIOSNotificationManager extends AIOSManager {
         AILog.d(TAG, "callback " + topic + "\ttimestamp:" + AIOSForCarSDK.monotonicTime());
 
         if ("xnotification.voice.dialog.state".equals(topic)) {
-            if (parts.length > 0) {
+            if (parts.length > 0 && onOptionSelectedListener != null) {
                 String action = parts[0].trim();
                 // Whatever text the selection listener returns is spoken as the reply.
                 String text = onOptionSelectedListener.onOptionSelected(action);
