@@ -98,7 +98,7 @@ public abstract class BaseNode implements Runnable, BusClient.Handler {
                     stickyTimer=0;
                 }
             }
-        };
+        }
         onDestroy();
         // "wait" marks a thread that ended on its own; start() then calls stop() to join it and
         // reset to "idle" before starting again.

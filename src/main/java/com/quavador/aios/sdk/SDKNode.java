@@ -117,7 +117,7 @@ public final class SDKNode extends BaseNode {
                         // Any other topic is routed by its first two dot-separated segments, so
                         // "sdk.music.play" goes to the "sdk.music" manager. A topic with no dot
                         // makes regions[1] throw, and the catch below swallows it.
-                        String[] regions = topic.split("\\u002E");
+                        String[] regions = topic.split("\\.");
                         String region = regions[0] + "." + regions[1];
                         AILog.d(TAG, "Region :" + region);
                         AIOSManager aiosManager = aiosManagerMap.get(region);
