@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.quavador.ailog.AILog;
+import com.quavador.aios.common.property.UIProperty.UIPriorityProperty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +115,9 @@ public class UIPriority {
         try {
             // An empty package name, or a priority other than 1 to 4 and 100, raises
             // FormatException before anything is written.
-            if (packageName.equals("") || (priority < 1 || priority > 4) && (priority != 100)) {
+            if (packageName.equals("")
+                    || (priority < UIPriorityProperty.HIGHEST_PRIORITY || priority > UIPriorityProperty.AIOSUI_PRIORITY)
+                    && (priority != UIPriorityProperty.LOWEST_PRIORITY)) {
                 AILog.w(TAG, this.toString());
                 throw new FormatException("Create UIPriority failed ,ui package name " +
                         "can't be empty string and ui priority must be valid" +

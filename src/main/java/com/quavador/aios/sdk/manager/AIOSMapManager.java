@@ -9,6 +9,7 @@ import com.quavador.aios.common.bean.MapInfo;
 import com.quavador.aios.common.bean.PoiBean;
 import com.quavador.aios.common.manage.AIOSManager;
 import com.quavador.aios.sdk.AIOSForCarSDK;
+import com.quavador.aios.sdk.SDKBuild;
 import com.quavador.aios.sdk.SDKNode;
 import com.quavador.aios.sdk.listener.AIOSMapListener;
 
@@ -162,9 +163,9 @@ public final class AIOSMapManager extends AIOSManager {
         JSONArray jsonArray = new JSONArray();
         try {
             for (MapInfo newMap : mapInfos) {
-                // Every entry is stamped with this fixed version string before serialising,
+                // Every entry is stamped with the SDK's version name before serialising,
                 // overwriting any version the caller set.
-                newMap.setVersionName("1.1.2.160918.3");
+                newMap.setVersionName(SDKBuild.VERSION.NAME);
                 jsonArray.put(newMap.toJson());
             }
 

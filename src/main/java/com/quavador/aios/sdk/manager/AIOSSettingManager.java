@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quavador.ailog.AILog;
 import com.quavador.aios.BusClient;
 import com.quavador.aios.common.manage.AIOSManager;
+import com.quavador.aios.common.property.SettingProperty.DialogueProperty;
 import com.quavador.aios.sdk.AIOSForCarSDK;
 import com.quavador.aios.sdk.SDKNode;
 import com.quavador.aios.sdk.listener.AIOSSettingListener;
@@ -93,7 +94,7 @@ public final class AIOSSettingManager extends AIOSManager {
     public void setDialogueStyle(int dialogueStyle) {
         AILog.d(TAG, "[AIOSSettingManager#setDialogueStyle()] with: dialogueStyle = [" + dialogueStyle + "]");
         // Only 1 and 2 are accepted. Other values are logged and ignored, with no exception.
-        if (dialogueStyle < 1 || dialogueStyle > 2) {
+        if (dialogueStyle < DialogueProperty.BUBBLE_STYLE || dialogueStyle > DialogueProperty.CLASSICS_STYLE) {
             AILog.e(TAG, "setDialogueStyle failed , dialogueStyle is invalid ");
             return;
         }
