@@ -4,7 +4,6 @@ import android.content.Context;
 
 public class SysPropUtil {
     public static String getAiosConfPath(Context context){
-        String conf_path = SystemPropertiesProxy.get(context, "ro.quavador.aios.conf_path", "/system/etc/aios");
-        return conf_path;
+        return SystemPropertiesProxy.get(context, "ro.quavador.aios.conf_path", "/system/etc/aios");
     }
 }

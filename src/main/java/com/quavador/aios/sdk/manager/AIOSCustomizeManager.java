@@ -107,9 +107,6 @@ public final class AIOSCustomizeManager extends AIOSManager{
         // Starts a fresh list on every initialization, which discards commands collected before
         // this call.
         customizeCommandList = new ArrayList<>();
-        if (null == customizeCommandList) {
-            customizeCommandList = new ArrayList<>();
-        }
         setNativeShortcutWakeupsEnabled(true);
         // An empty TTS string is not published; see customizeTTSData.
         customizeTTSData(new CustomizeTTSData().getCustomizeTTS(AIOSForCarSDK.getContext()));
@@ -143,7 +140,7 @@ public final class AIOSCustomizeManager extends AIOSManager{
                 // Command gets a single null word rather than an empty array.
                 commands.add(new Command(url, words.toArray(new String[1])));
             }
-            AIOSCustomizeManager.getInstance().regCommands(commands);
+            regCommands(commands);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,8 +169,6 @@ public final class AIOSCustomizeManager extends AIOSManager{
                 AILog.d(TAG, "Register command : " + command.toString());
             }
             SDKNode.getInstance().publishSticky("sdk.customize.command.register", regJson.toString());
-        } else {
-            return;
         }
     }
 
@@ -268,8 +263,6 @@ public final class AIOSCustomizeManager extends AIOSManager{
             majorWakeupList.add(new MajorWakeup(wakeup, pinyin, confidence));
             SDKNode.getInstance().publishSticky("sdk.customize.major.wakeup.customize",
                     MajorWakeup.toJsonArray(majorWakeupList).toString());
-        } else {
-            return;
         }
     }
 

@@ -140,7 +140,7 @@ public final class AIOSMusicManager extends AIOSManager {
      *
      * @param isNeedLocalSearch 是否需要本地播放，true：需要，false：不需要
      */
-    public void setLocalMusicSearch(@NonNull boolean isNeedLocalSearch) {
+    public void setLocalMusicSearch(boolean isNeedLocalSearch) {
         AILog.d(TAG, "[" + TAG + "#setLocalMusicSearch()] " +
                 "with: isNeedLocalSearch = [" + isNeedLocalSearch + "]");
         // The boolean is sent as its string form, "true" or "false".

@@ -347,8 +347,7 @@ public final class AIOSSystemManager extends AIOSManager {
     @Override
     public BusClient.RPCResult handleCall(@NonNull String url, @NonNull String[] args) throws NullPointerException, IllegalArgumentException {
         url = checkState(url, args);
-        BusClient.RPCResult rslt = null;
-        return rslt;
+        return null;
     }
 
     @Override
