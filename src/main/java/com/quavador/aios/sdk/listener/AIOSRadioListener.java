@@ -7,15 +7,15 @@ public interface AIOSRadioListener {
     /**
      * AM调频
      *
-     * @param frequent 调频频率
+     * @param frequency 调频频率
      */
-    void onAMPlay(double frequent);
+    void onAMPlay(double frequency);
 
     /**
      * FM调频
      *
-     * @param frequent 调频频率
+     * @param frequency 调频频率
      */
-    void onFMPlay(double frequent);
+    void onFMPlay(double frequency);
 
 }

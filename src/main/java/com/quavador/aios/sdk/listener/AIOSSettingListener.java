@@ -11,18 +11,18 @@ public interface AIOSSettingListener {
     /**
      * 对话模式变化
      *
-     * @param dialogMode 对话模式
-     * @param mIsNetSlot 参数
+     * @param oldType 原对话模式
+     * @param newType 新对话模式
      */
-    void onDialogueChange(int dialogMode, int mIsNetSlot);
+    void onDialogueChange(int oldType, int newType);
 
     /**
      * TTS资源变化
      */
-    void onTtsResChange(@NonNull String mCaller, @NonNull String mCallerPkgForUid);
+    void onTtsResChange(@NonNull String oldRes, @NonNull String newRes);
 
     /**
      * 默认地图变化
      */
-    void onDefaultMapChange(@NonNull String newMap, @NonNull String oldMap);
+    void onDefaultMapChange(@NonNull String oldMap, @NonNull String newMap);
 }

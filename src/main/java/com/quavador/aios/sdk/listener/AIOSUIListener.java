@@ -17,9 +17,12 @@ public interface AIOSUIListener {
     /**
      * 优先级生效的时候
      *
-     * @param taskID   任务ID
-     * @param cardInfo 插屏内容
+     * @param taskID         任务ID
+     * @param pkgNameBefore  生效前的应用包名
+     * @param priorityBefore 生效前的优先级
+     * @param pkgNameAfter   生效后的应用包名
+     * @param priorityAfter  生效后的优先级
      */
-    void onUIPriorityEffect(long taskID, @NonNull String cardInfo, int cardRank, @NonNull String packageName, int cardType);
+    void onUIPriorityEffect(long taskID, @NonNull String pkgNameBefore, int priorityBefore, @NonNull String pkgNameAfter, int priorityAfter);
 
 }

@@ -48,7 +48,7 @@ public final class AIOSUIManager extends AIOSManager {
     }
 
     /**
-     * 订阅ui监听回调，当订阅了该监听回调后，{@link AIOSUIListener#onUIPriorityEffect(Long, String, int, String, int)}将会接收到以下回调。
+     * 订阅ui监听回调，当订阅了该监听回调后，{@link AIOSUIListener#onUIPriorityEffect(long, String, int, String, int)}将会接收到以下回调。
      * 当视图优先级生效时回调。
      */
     public void registerUIListener(@NonNull AIOSUIListener listener) {
