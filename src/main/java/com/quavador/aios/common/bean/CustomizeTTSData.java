@@ -48,11 +48,11 @@ public class CustomizeTTSData {
     private static final String FILE_PATH_AIOSBIN_TTS_PROPERTIES = "/system/etc/aios/custom_tts.xml";
 
     /**
-     * The system file wins whenever it exists. Otherwise arrestFileName is opened from the app
+     * The system file wins whenever it exists. Otherwise assetFileName is opened from the app
      * assets, and a missing asset surfaces as an IOException.
      */
-    public static Document getDocument(Context context, String arrestFileName) throws IOException, ParserConfigurationException, SAXException {
-        AILog.d(TAG, "[CustomizeTTSData#getDocument()] with: context = [" + context + "], arrestFileName = [" + arrestFileName + "]");
+    public static Document getDocument(Context context, String assetFileName) throws IOException, ParserConfigurationException, SAXException {
+        AILog.d(TAG, "[CustomizeTTSData#getDocument()] with: context = [" + context + "], assetFileName = [" + assetFileName + "]");
         File file = new File(FILE_PATH_AIOSBIN_TTS_PROPERTIES);
         if(file.exists()){
             Log.d(TAG, "getDocument: file exists -- "  + file.getName());
@@ -63,7 +63,7 @@ public class CustomizeTTSData {
                 return builder.parse(fileStream);
             }
         }else{
-            try (InputStream is = context.getResources().getAssets().open(arrestFileName)) {
+            try (InputStream is = context.getResources().getAssets().open(assetFileName)) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory
                                                          .newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();

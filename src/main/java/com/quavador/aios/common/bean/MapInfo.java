@@ -276,11 +276,11 @@ public class MapInfo {
      *     DrivingSaveMoney 少收费
      * </pre>
      *
-     * @param SupportedRoutePlanningStrategy 支持的路径规划策略
+     * @param supportedRoutePlanningStrategies 支持的路径规划策略
      */
-    public void setSupportedRoutePlanningStrategy(@Nullable String... SupportedRoutePlanningStrategy) {
+    public void setSupportedRoutePlanningStrategy(@Nullable String... supportedRoutePlanningStrategies) {
         // Accepts varargs. A null or empty array stores "".
-        this.supportedRoutePlanningStrategy = validStrategy(SupportedRoutePlanningStrategy);
+        this.supportedRoutePlanningStrategy = validStrategy(supportedRoutePlanningStrategies);
     }
 
     /**
@@ -364,10 +364,10 @@ public class MapInfo {
      * Keeps only the recognised strategy names, trimmed and joined by DIVIDER. Blanks are dropped
      * silently, unknown names are dropped with a warning, and duplicates are kept.
      */
-    private String validStrategy(@Nullable String[] SupportedRoutePlanningStrategy) {
+    private String validStrategy(@Nullable String[] strategies) {
         StringBuilder stringBuilder = new StringBuilder("");
-        if (SupportedRoutePlanningStrategy != null) {
-            for (String strategy : SupportedRoutePlanningStrategy) {
+        if (strategies != null) {
+            for (String strategy : strategies) {
                 if (strategy != null && !strategy.trim().equals("")) {
                     if (isValidStrategy(strategy.trim())) {
                         stringBuilder.append(strategy.trim()).append(MapInfo.DIVIDER);

@@ -28,10 +28,10 @@ public class AnrTestUtil {
         //注册 ANR
         intentFilter.addAction(ACTION_ANR_TEST);
         // Only senders holding the app's own signature permission (see the manifest) reach it.
-        context.registerReceiver(AnrTestListener, intentFilter, context.getPackageName() + ".permission.ANR_TEST", null);
+        context.registerReceiver(anrTestReceiver, intentFilter, context.getPackageName() + ".permission.ANR_TEST", null);
     }
 
-    BroadcastReceiver AnrTestListener = new BroadcastReceiver() {
+    BroadcastReceiver anrTestReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

@@ -49,8 +49,8 @@ public class ShortcutWakeup {
         return threshold;
     }
 
-    public void setThreshold(@FloatRange(from = 1e-6, to = 0.999999) float confidence) {
-        this.threshold = confidence;
+    public void setThreshold(@FloatRange(from = 1e-6, to = 0.999999) float threshold) {
+        this.threshold = threshold;
     }
 
     @Override

@@ -80,10 +80,10 @@ public class ThirdFMInfo {
      */
     public static JSONArray listToJson(List<ThirdFMInfo> list) {
         JSONArray jsonArray = new JSONArray();
-        for (ThirdFMInfo music : list) {
-            JSONObject jb = fmInfoToJson(music);
-            if (jb != null) {
-                jsonArray.put(jb);
+        for (ThirdFMInfo fmInfo : list) {
+            JSONObject json = fmInfoToJson(fmInfo);
+            if (json != null) {
+                jsonArray.put(json);
             }
         }
         return jsonArray;
@@ -102,8 +102,8 @@ public class ThirdFMInfo {
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 // Each element is taken as text and parsed again as its own object.
-                String jsonObject = jsonArray.optString(i);
-                ThirdFMInfo thirdFMInfo = jsonToFMInfo(jsonObject);
+                String json = jsonArray.optString(i);
+                ThirdFMInfo thirdFMInfo = jsonToFMInfo(json);
                 if (thirdFMInfo != null) {
                     list.add(thirdFMInfo);
                 }

@@ -202,7 +202,7 @@ public class AIOSFmManager extends AIOSManager {
         AILog.d(TAG, "callback " + topic + " \ttimestamp:" + AIOSForCarSDK.monotonicTime());
 
         if (topic.equals("sdk.fm.search")) {
-            SearchFm mFmSearchParam = new SearchFm();
+            SearchFm fmSearchParam = new SearchFm();
             String searchParam = datas[0];
             // An empty or malformed search payload still calls onSearch, with a SearchFm whose
             // fields are left unset.
@@ -210,26 +210,26 @@ public class AIOSFmManager extends AIOSManager {
                 try {
                     JSONObject jsonObject = new JSONObject(searchParam);
                     if (jsonObject.has("category")) {
-                        mFmSearchParam.setCategory(jsonObject.optString("category"));
+                        fmSearchParam.setCategory(jsonObject.optString("category"));
                     }
                     if (jsonObject.has("album")) {
-                        mFmSearchParam.setAlbum(jsonObject.optString("album"));
+                        fmSearchParam.setAlbum(jsonObject.optString("album"));
                     }
                     if (jsonObject.has("tracks")) {
                         // The JSON key is "tracks" but it fills the track field.
-                        mFmSearchParam.setTrack(jsonObject.optString("tracks"));
+                        fmSearchParam.setTrack(jsonObject.optString("tracks"));
                     }
                     if (jsonObject.has("artist")) {
-                        mFmSearchParam.setArtist(jsonObject.optString("artist"));
+                        fmSearchParam.setArtist(jsonObject.optString("artist"));
                     }
                     if (jsonObject.has("keyWord")) {
-                        mFmSearchParam.setKeyWord(jsonObject.optString("keyWord"));
+                        fmSearchParam.setKeyWord(jsonObject.optString("keyWord"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            fmListener.onSearch(mFmSearchParam);
+            fmListener.onSearch(fmSearchParam);
         } else if (topic.equals("sdk.fm.play")) {
             // An empty payload means resume the current play; otherwise the payload is one
             // station, handed over as a single-element list.

@@ -215,12 +215,12 @@ public final class AIOSSystemManager extends AIOSManager {
     public void setThirdAppList(List<ThirdAppBean> list){
         AILog.d(TAG, "[AIOSSystemManager#setThirdAppList()]");
         // A null or empty list publishes "[]" so the sticky value always holds a valid JSON array.
-        String string = "[]";
+        String appListJson = "[]";
         if (list != null && list.size() > 0) {
-            string = ThirdAppBean.toJsonArray(list).toString();
-            AILog.d(TAG, "[AIOSSystemManager#setThirdAppList()] with: list = [" + string + "]");
+            appListJson = ThirdAppBean.toJsonArray(list).toString();
+            AILog.d(TAG, "[AIOSSystemManager#setThirdAppList()] with: list = [" + appListJson + "]");
         }
-        SDKNode.getInstance().publishSticky("system.third.app.list", string);
+        SDKNode.getInstance().publishSticky("system.third.app.list", appListJson);
     }
 
     /**
