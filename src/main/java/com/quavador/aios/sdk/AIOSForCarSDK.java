@@ -163,7 +163,7 @@ public final class AIOSForCarSDK {
     public static Context getContext() {
         try {
             if (mContext == null) {
-                throw new NullPointerException("AIOS SDK must be initialized via AIOSForCarSDK.initializeBridge() or AIOSForCarSDK.initializeBridge()!!!");
+                throw new NullPointerException("AIOS SDK must be initialized via AIOSForCarSDK.initialize()!!!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public final class AIOSForCarSDK {
     }
 
     public static long monotonicTime() {
-        return System.nanoTime() / 1000000l;
+        return System.nanoTime() / 1000000L;
     }
 
     /**
@@ -186,7 +186,7 @@ public final class AIOSForCarSDK {
 
     /**
      * 获取简洁模式的包名
-     * 例如：宿主为 com.quavador.multiscreeninteraction，返回comaispeechmultiscreeninteraction
+     * 例如：宿主为 com.quavador.multiscreeninteraction，返回comquavadormultiscreeninteraction
      * 比原有包名少了点号"."
      * @return 去掉点号的包名
      */
